@@ -1,0 +1,6 @@
+/* Stand-in for the Paper server API: enchantments an item can carry. */
+package org.bukkit.enchantments;
+
+public enum Enchantment {
+    POWER, QUICK_CHARGE
+}

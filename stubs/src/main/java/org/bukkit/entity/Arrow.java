@@ -1,0 +1,5 @@
+/* Stand-in for the Paper server API: an arrow. */
+package org.bukkit.entity;
+
+public class Arrow extends AbstractArrow {
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the Paper server API: the items in a player's hands. */
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+
+public class PlayerInventory {
+    private ItemStack mainHand = new ItemStack(Material.AIR);
+    private ItemStack offHand = new ItemStack(Material.AIR);
+
+    public ItemStack getItemInMainHand() { return mainHand; }
+    public void setItemInMainHand(ItemStack item) { mainHand = item == null ? new ItemStack(Material.AIR) : item; }
+    public ItemStack getItemInOffHand() { return offHand; }
+    public void setItemInOffHand(ItemStack item) { offHand = item == null ? new ItemStack(Material.AIR) : item; }
+}
