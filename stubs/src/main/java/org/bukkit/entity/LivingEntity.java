@@ -18,7 +18,6 @@ public class LivingEntity extends Entity {
     private long lastDamageTick = Long.MIN_VALUE / 2;
 
     public double getHealth() { return health; }
-    public void setHealth(double health) { this.health = health; }
 
     @Override
     public boolean isDead() {

@@ -39,7 +39,6 @@ public class Player extends LivingEntity implements CommandSender {
     public void setOnline(boolean online) { this.online = online; }
     public boolean isSneaking() { return sneaking; }
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
-    public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
     public PlayerInventory getInventory() { return inventory; }
 
@@ -75,7 +74,7 @@ public class Player extends LivingEntity implements CommandSender {
         bossBars.remove(bar);
     }
 
-    public Iterable<? extends BossBar> activeBossBars() {
+    public List<BossBar> activeBossBars() {
         return List.copyOf(bossBars);
     }
 

@@ -12,9 +12,5 @@ public interface RecipeChoice {
         public MaterialChoice(Material... choices) {
             this.choices = List.of(choices);
         }
-
-        public List<Material> getChoices() {
-            return choices;
-        }
     }
 }

@@ -28,7 +28,6 @@ public class ShapedRecipe implements Recipe {
         return this;
     }
 
-    public String[] getShape() { return rows.clone(); }
     public Map<Character, Material> getIngredients() { return new HashMap<>(ingredients); }
 
     @Override

@@ -18,10 +18,6 @@ public class SmithingTransformRecipe implements Recipe {
         this.addition = addition;
     }
 
-    public RecipeChoice getTemplate() { return template; }
-    public RecipeChoice getBase() { return base; }
-    public RecipeChoice getAddition() { return addition; }
-
     @Override
     public NamespacedKey getKey() { return key; }
 
