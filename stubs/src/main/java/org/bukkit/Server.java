@@ -31,6 +31,8 @@ import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.inventory.PrepareSmithingEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.ItemStack;
@@ -180,6 +182,19 @@ public class Server {
         world.entities.add(player);
         players.put(player.getUniqueId(), player);
         return player;
+    }
+
+    /** A player leaves: the quit event fires, then the player is offline and out of the world. */
+    public void quit(Player player) {
+        pluginManager.callEvent(new PlayerQuitEvent(player));
+        player.setOnline(false);
+        players.remove(player.getUniqueId());
+        world.entities.remove(player);
+    }
+
+    public void move(Player player, Location to) {
+        pluginManager.callEvent(new PlayerMoveEvent(player));
+        player.teleport(to);
     }
 
     /** Offers completions for a partly typed command line; a trailing space starts a new argument. */
