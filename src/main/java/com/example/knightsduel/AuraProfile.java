@@ -1,5 +1,5 @@
 /*
- * Stores each player's aura level, XP, gauge, type and colour in that player's persistent data
+ * Stores each player's aura level, XP, wins, gauge, type and colour in the player's persistent data
  * container under plugin-namespaced keys, so any number of short-lived AuraProfile objects for one
  * player read and write the same values. initKeys must run before the first profile is
  * constructed, because the constructor writes defaults through those keys. Level changes reapply
@@ -81,6 +81,7 @@ public class AuraProfile {
      */
     private static NamespacedKey KEY_LEVEL;
     private static NamespacedKey KEY_XP;
+    private static NamespacedKey KEY_WINS;
     private static NamespacedKey KEY_GAUGE;
     private static NamespacedKey KEY_AURA_TYPE;
     private static NamespacedKey KEY_COLOR_R;
@@ -89,7 +90,6 @@ public class AuraProfile {
 
     private final Player player;
     private final PersistentDataContainer pdc;
-    private int wins;
 
     /**
      * Holds one bar per player UUID and is shared across all instances. Profiles are recreated for
@@ -100,6 +100,7 @@ public class AuraProfile {
     public static void initKeys(Plugin plugin) {
         KEY_LEVEL = new NamespacedKey(plugin, "aura_level");
         KEY_XP = new NamespacedKey(plugin, "aura_xp");
+        KEY_WINS = new NamespacedKey(plugin, "aura_wins");
         KEY_GAUGE = new NamespacedKey(plugin, "aura_gauge");
         KEY_AURA_TYPE = new NamespacedKey(plugin, "aura_type");
         KEY_COLOR_R = new NamespacedKey(plugin, "aura_color_r");
@@ -220,6 +221,9 @@ public class AuraProfile {
 
     // --- XP/Win Logic ---
     public void addWinAndXp(int amount) {
+        // Each call counts one win, kept beside the XP in the player's data container.
+        pdc.set(KEY_WINS, PersistentDataType.INTEGER, getWins() + 1);
+
         // Levels up at most once per call, with level × 200 XP as the threshold, and carries the
         // remainder. At level 3 with 550 XP, adding 100 gives 650 ≥ 600, so the player reaches
         // level 4 with 50 XP; a larger surplus waits in XP for the next call.
@@ -261,7 +265,7 @@ public class AuraProfile {
     }
 
     public int getWins() {
-        return this.wins;
+        return pdc.getOrDefault(KEY_WINS, PersistentDataType.INTEGER, 0);
     }
 
     // --- Boss Bar Helper ---

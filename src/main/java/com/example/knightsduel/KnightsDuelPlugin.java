@@ -4,13 +4,15 @@
  * and mace listeners, and lets CustomWeaponManager register its own listeners and recipes. The
  * plug-in itself listens for the axe, trident and spear abilities, which have no listener of their
  * own: the swap-hands key at level 7 or higher picks the ability by aura type, moving with an axe
- * leaves a trail, and leaving the server releases the gauge bar and any pending trident combo.
+ * leaves a trail, and leaving the server releases the gauge bar and any pending trident combo. A
+ * kill ends a duel: the killing player wins XP, and both players start the next round full.
  */
 package com.example.knightsduel;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
@@ -109,5 +111,16 @@ public class KnightsDuelPlugin extends JavaPlugin implements Listener {
     public void onQuit(PlayerQuitEvent event) {
         AuraProfile.removeBossBar(event.getPlayer());
         tridentAura.removeCombo(event.getPlayer().getUniqueId());
+    }
+
+    @EventHandler
+    public void onDeath(PlayerDeathEvent event) {
+        Player killer = event.getEntity().getKiller();
+        if (killer == null) return;
+
+        AuraProfile winner = new AuraProfile(killer);
+        winner.addWinAndXp(100);
+        winner.refillGauge();
+        new AuraProfile(event.getEntity()).refillGauge();
     }
 }

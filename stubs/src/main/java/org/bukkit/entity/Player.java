@@ -12,9 +12,11 @@ import java.util.Set;
 
 import net.kyori.adventure.bossbar.BossBar;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.Plugin;
 
@@ -28,6 +30,7 @@ public class Player extends LivingEntity implements CommandSender {
     private boolean op;
     private boolean sneaking;
     private boolean online = true;
+    private Player killer;
 
     public Player(String name) {
         this.name = name;
@@ -78,8 +81,16 @@ public class Player extends LivingEntity implements CommandSender {
         return List.copyOf(bossBars);
     }
 
-    /** A player who dies stays in the world, dead. */
+    public Player getKiller() {
+        return killer;
+    }
+
+    /** A player who dies stays in the world, dead. The player who dealt the blow, or shot the arrow
+     * that dealt it, is the killer. */
     @Override
-    protected void die(org.bukkit.entity.Entity source) {
+    protected void die(Entity source) {
+        if (source instanceof AbstractArrow arrow) source = arrow.getShooter();
+        killer = source instanceof Player player ? player : null;
+        Bukkit.getServer().getPluginManager().callEvent(new PlayerDeathEvent(this));
     }
 }
