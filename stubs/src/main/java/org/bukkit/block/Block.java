@@ -22,10 +22,6 @@ public class Block {
         return world.getType(x, y, z);
     }
 
-    public void setType(Material type) {
-        world.setType(x, y, z, type);
-    }
-
     public BlockData getBlockData() {
         Material type = getType();
         return () -> type;
