@@ -276,10 +276,9 @@ public class MaceAura implements Listener {
         player.sendMessage("§4🌋 Earth Shattering Strike released!");
 
         Location startLoc = player.getLocation();
-        // The direction is normalized before Y is zeroed, so the step length depends on pitch.
-        // Looking level gives 0.6 blocks per tick, and looking straight up or down gives nearly
-        // zero.
-        Vector dir = startLoc.getDirection().normalize().setY(0).multiply(0.6);
+        // Y is zeroed before the direction is normalized, so the wave steps 0.6 blocks per tick
+        // along the floor wherever the player looks, up or down.
+        Vector dir = startLoc.getDirection().setY(0).normalize().multiply(0.6);
 
         new BukkitRunnable() {
             // Starts 0.1 above the feet so the starting block is the air the player stands in, not

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -59,6 +60,20 @@ class MaceAuraTest extends PluginTest {
         server.tick(15);
         assertEquals(2.0, mob.getHealth(), 1e-9);
         assertEquals(0.7f, gauge(p), 1e-6);
+    }
+
+    @Test
+    void earthShatteringStrikeRunsAlongTheFloorWhenLookingDown() {
+        Player p = player("Ann", 7, "earth_shattering_strike", Material.MACE);
+        Location look = p.getLocation();
+        look.setPitch(80);
+        p.teleport(look);
+        LivingEntity mob = mob(p, 0, 0, 5);
+
+        server.swapHands(p);
+        server.tick(15);
+        assertEquals(2.0, mob.getHealth(), 1e-9);
+        assertEquals(0.72, mob.getVelocity().getZ(), 1e-9);
     }
 
     @Test
