@@ -42,26 +42,29 @@ public class CustomSmithingListener implements Listener {
                 // A fresh Netherite item is built, and only the fields copied below carry over
                 // from the base.
                 ItemStack resultBow = CustomWeaponManager.createCustomBow(CustomBowListener.BowTier.NETHERITE);
-                copyEnchantmentsAndMeta(base, resultBow);
+                copyEnchantmentsAndMeta(base, resultBow, CustomWeaponManager.createCustomBow(CustomBowListener.BowTier.DIAMOND));
                 event.setResult(resultBow);
             }
         } else if (base.getType() == Material.CROSSBOW && pdc.has(CustomWeaponManager.KEY_CROSSBOW_TIER, PersistentDataType.STRING)) {
             String tier = pdc.get(CustomWeaponManager.KEY_CROSSBOW_TIER, PersistentDataType.STRING);
             if ("DIAMOND".equals(tier)) {
                 ItemStack resultXBow = CustomWeaponManager.createCustomCrossbow(CustomCrossbowListener.CrossbowTier.NETHERITE);
-                copyEnchantmentsAndMeta(base, resultXBow);
+                copyEnchantmentsAndMeta(base, resultXBow, CustomWeaponManager.createCustomCrossbow(CustomCrossbowListener.CrossbowTier.DIAMOND));
                 event.setResult(resultXBow);
             }
         }
     }
 
     /**
-     * Copies enchantments, name, lore and model data from source onto target; other meta,
-     * including damage and other tags, is not copied. Does nothing if either meta is null.
+     * Copies enchantments from source onto target, and the name, lore and model data where they
+     * differ from the stock item's, so a stock Diamond name never lands on the Netherite item;
+     * other meta, including damage and other tags, is not copied. Does nothing if either meta is
+     * null.
      */
-    private void copyEnchantmentsAndMeta(ItemStack source, ItemStack target) {
+    private void copyEnchantmentsAndMeta(ItemStack source, ItemStack target, ItemStack stock) {
         ItemMeta sourceMeta = source.getItemMeta();
         ItemMeta targetMeta = target.getItemMeta();
+        ItemMeta stockMeta = stock.getItemMeta();
 
         if (sourceMeta == null || targetMeta == null) return;
 
@@ -72,13 +75,13 @@ public class CustomSmithingListener implements Listener {
         });
 
         // 2. Migrate display name, lore & custom model data
-        if (sourceMeta.hasDisplayName()) {
+        if (sourceMeta.hasDisplayName() && !sourceMeta.getDisplayName().equals(stockMeta.getDisplayName())) {
             targetMeta.setDisplayName(sourceMeta.getDisplayName());
         }
-        if (sourceMeta.hasLore()) {
+        if (sourceMeta.hasLore() && !sourceMeta.getLore().equals(stockMeta.getLore())) {
             targetMeta.setLore(sourceMeta.getLore());
         }
-        if (sourceMeta.hasCustomModelData()) {
+        if (sourceMeta.hasCustomModelData() && sourceMeta.getCustomModelData() != stockMeta.getCustomModelData()) {
             targetMeta.setCustomModelData(sourceMeta.getCustomModelData());
         }
 

@@ -143,6 +143,10 @@ class WeaponsTest {
         ItemStack result = server.prepareSmithing(TEMPLATE, diamondCrossbow, INGOT);
         assertEquals("NETHERITE", tag(result, CustomWeaponManager.KEY_CROSSBOW_TIER));
         assertEquals(Material.CROSSBOW, result.getType());
+        ItemMeta upgraded = result.getItemMeta();
+        assertEquals("§4Netherite Artillery Crossbow", upgraded.getDisplayName());
+        assertEquals("§7Tier: NETHERITE", upgraded.getLore().get(0));
+        assertEquals(203, upgraded.getCustomModelData());
 
         assertNull(server.prepareSmithing(TEMPLATE, CustomWeaponManager.createCustomBow(CustomBowListener.BowTier.IRON), INGOT));
         assertNull(server.prepareSmithing(TEMPLATE, CustomWeaponManager.createCustomCrossbow(CustomCrossbowListener.CrossbowTier.NETHERITE), INGOT));
