@@ -241,7 +241,7 @@ public class CrossbowAura implements Listener {
 
         // Gravity is off so the marker flies straight at 3 blocks per tick; the metadata value
         // carries the shooter's UUID as a string, read back in onMarkerHit.
-        Arrow markerBolt = (Arrow) player.getWorld().spawn(start, Arrow.class);
+        Arrow markerBolt = player.getWorld().spawn(start, Arrow.class);
         markerBolt.setShooter(player);
         markerBolt.setVelocity(dir);
         markerBolt.setGravity(false);
@@ -291,7 +291,7 @@ public class CrossbowAura implements Listener {
                 }
 
                 Location start = player.getEyeLocation();
-                Arrow missile = (Arrow) start.getWorld().spawn(start, Arrow.class);
+                Arrow missile = start.getWorld().spawn(start, Arrow.class);
                 missile.setShooter(player);
                 missile.setGravity(false);
 
