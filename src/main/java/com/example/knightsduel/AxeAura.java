@@ -63,7 +63,7 @@ public class AxeAura {
                 }
                 // The hit box (3.5 horizontal) reaches past the 2.5 visual ring, so targets
                 // slightly outside the drawn circle are still struck.
-                for (org.bukkit.entity.Entity entity : player.getNearbyEntities(3.5, 2.0, 3.5)) {
+                for (Entity entity : player.getNearbyEntities(3.5, 2.0, 3.5)) {
                     if (entity instanceof LivingEntity target && !entity.equals(player)) {
                         target.damage(22.0, player);
                         // 100 ticks is 5 seconds; amplifier 1 is Slowness II.
@@ -121,7 +121,7 @@ public class AxeAura {
                         landLoc.getWorld().spawnParticle(Particle.DUST, ringLoc, 3, 0.1, 0.1, 0.1, 0, dust);
                     }
 
-                    for (org.bukkit.entity.Entity entity : landLoc.getWorld().getNearbyEntities(landLoc, 6.0, 4.0, 6.0)) {
+                    for (Entity entity : landLoc.getWorld().getNearbyEntities(landLoc, 6.0, 4.0, 6.0)) {
                         if (entity instanceof LivingEntity target && !entity.equals(player)) {
                             target.damage(14.0, player);
                             target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 140, 2));
@@ -132,7 +132,7 @@ public class AxeAura {
                             target.setVelocity(kb);
                         }
                     }
-                    player.sendMessage(Component.text("💥 CRATER IMPACT!", NamedTextColor.DARK_RED, net.kyori.adventure.text.format.TextDecoration.BOLD));
+                    player.sendMessage(Component.text("💥 CRATER IMPACT!", NamedTextColor.DARK_RED, TextDecoration.BOLD));
                 }
             }
         }.runTaskTimer(plugin, 1L, 1L);
@@ -172,7 +172,7 @@ public class AxeAura {
                 stepLoc.getWorld().spawnParticle(Particle.DUST, stepLoc, 10, 0.2, 0.2, 0.2, 0, dust);
                 stepLoc.getWorld().spawnParticle(Particle.SWEEP_ATTACK, stepLoc, 1);
 
-                for (org.bukkit.entity.Entity entity : stepLoc.getWorld().getNearbyEntities(stepLoc, 1.5, 1.5, 1.5)) {
+                for (Entity entity : stepLoc.getWorld().getNearbyEntities(stepLoc, 1.5, 1.5, 1.5)) {
                     if (entity instanceof LivingEntity target && !entity.equals(player)) {
                         // The 1.5 search box overlaps the next step's box, so the set keeps a
                         // target from taking damage again on the next tick.

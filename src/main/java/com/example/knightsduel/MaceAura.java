@@ -117,7 +117,7 @@ public class MaceAura implements Listener {
         LivingEntity target = null;
         // Takes the first living entity the search returns, not the nearest one; the box is 3
         // blocks wide and 2 high.
-        for (org.bukkit.entity.Entity e : player.getNearbyEntities(3.0, 2.0, 3.0)) {
+        for (Entity e : player.getNearbyEntities(3.0, 2.0, 3.0)) {
             if (e instanceof LivingEntity le && le != player) {
                 target = le;
                 break;
@@ -188,7 +188,7 @@ public class MaceAura implements Listener {
         player.sendMessage("§9🌀 Voiding Tendency primed! Press Shift to teleport above launched targets.");
 
         // Launch nearby targets upwards; the last one is remembered for the teleport
-        for (org.bukkit.entity.Entity e : player.getNearbyEntities(5.0, 3.0, 5.0)) {
+        for (Entity e : player.getNearbyEntities(5.0, 3.0, 5.0)) {
             if (e instanceof LivingEntity target && target != player) {
                 target.setVelocity(new Vector(0, 1.2, 0));
                 // 160 ticks of slow falling, 8 seconds, keeps targets airborne long enough for the
@@ -221,7 +221,7 @@ public class MaceAura implements Listener {
             // The entry is removed before the entity lookup, so one press spends the teleport even
             // when the target is gone or dead.
             UUID targetId = voidingTargets.remove(playerId);
-            org.bukkit.entity.Entity target = plugin.getServer().getEntity(targetId);
+            Entity target = plugin.getServer().getEntity(targetId);
             if (target != null && !target.isDead()) {
                 // Teleport player above target (5 blocks displacement)
                 Location tpLoc = target.getLocation().add(0, 5.0, 0);
@@ -306,7 +306,7 @@ public class MaceAura implements Listener {
                 currentLoc.getWorld().spawnParticle(Particle.BLOCK, currentLoc, 10, currentLoc.getBlock().getBlockData());
 
                 // Check damage along steps
-                for (org.bukkit.entity.Entity e : currentLoc.getWorld().getNearbyEntities(currentLoc, 1.5, 2.0, 1.5)) {
+                for (Entity e : currentLoc.getWorld().getNearbyEntities(currentLoc, 1.5, 2.0, 1.5)) {
                     if (e instanceof LivingEntity target && target != player) {
                         target.damage(18.0, player);
                         // Knock target forward and up

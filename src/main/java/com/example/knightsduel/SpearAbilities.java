@@ -67,7 +67,7 @@ public class SpearAbilities {
                     player.getWorld().playSound(impact, Sound.ENTITY_GENERIC_EXPLODE, 1.0f, 1.2f);
 
                     // Deal 24.0 damage (12 Hearts) around impact zone
-                    for (org.bukkit.entity.Entity entity : player.getWorld().getNearbyEntities(impact, 4.0, 3.0, 4.0)) {
+                    for (Entity entity : player.getWorld().getNearbyEntities(impact, 4.0, 3.0, 4.0)) {
                         if (entity instanceof LivingEntity target && !entity.equals(player)) {
                             target.damage(24.0, player);
                             // Knock targets upward
@@ -93,7 +93,7 @@ public class SpearAbilities {
         player.sendMessage(Component.text("⚡ PHALANX SHOCKWAVE!", NamedTextColor.YELLOW, TextDecoration.BOLD));
 
         // Trace path forward 6 blocks
-        Set<org.bukkit.entity.Entity> hitTargets = new HashSet<>();
+        Set<Entity> hitTargets = new HashSet<>();
 
         for (int i = 1; i <= 6; i++) {
             // Samples at 1 through 6 blocks along the full 3D look direction, so aiming up or down
@@ -101,7 +101,7 @@ public class SpearAbilities {
             Location checkLoc = loc.clone().add(dir.clone().multiply(i));
             player.getWorld().spawnParticle(Particle.CRIT, checkLoc, 8, 0.4, 0.4, 0.4, 0.1);
 
-            for (org.bukkit.entity.Entity entity : player.getWorld().getNearbyEntities(checkLoc, 2.0, 2.0, 2.0)) {
+            for (Entity entity : player.getWorld().getNearbyEntities(checkLoc, 2.0, 2.0, 2.0)) {
                 if (entity instanceof LivingEntity target && !entity.equals(player) && hitTargets.add(target)) {
                     // 1. Launch into air (direction x1.4, Y=1.3)
                     Vector launch = dir.clone().multiply(1.4).setY(1.3);
@@ -138,7 +138,7 @@ public class SpearAbilities {
         player.addPotionEffect(new PotionEffect(PotionEffectType.STRENGTH, 400, 4));
 
         // Debuff entities within 30 blocks for 20 seconds (400 ticks)
-        for (org.bukkit.entity.Entity entity : player.getWorld().getNearbyEntities(player.getLocation(), 30.0, 30.0, 30.0)) {
+        for (Entity entity : player.getWorld().getNearbyEntities(player.getLocation(), 30.0, 30.0, 30.0)) {
             if (entity instanceof LivingEntity target && !entity.equals(player)) {
                 target.addPotionEffect(new PotionEffect(PotionEffectType.GLOWING, 400, 0));
                 target.addPotionEffect(new PotionEffect(PotionEffectType.WEAKNESS, 400, 2));

@@ -10,6 +10,7 @@ import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 
+import org.bukkit.Color;
 import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
@@ -68,7 +69,7 @@ public class TridentAura {
         Location startLoc = player.getLocation();
         Vector dir = startLoc.getDirection().normalize();
 
-        org.bukkit.Color color = profile.getAuraColor();
+        Color color = profile.getAuraColor();
         Particle.DustOptions dust = new Particle.DustOptions(color, 1.8f);
 
         player.getWorld().playSound(startLoc, Sound.ITEM_TRIDENT_RIPTIDE_3, 1.2f, 0.8f);
@@ -116,7 +117,7 @@ public class TridentAura {
         Location startLoc = player.getLocation();
         Vector dir = startLoc.getDirection().normalize();
 
-        org.bukkit.Color color = profile.getAuraColor();
+        Color color = profile.getAuraColor();
         Particle.DustOptions dust = new Particle.DustOptions(color, 2.0f);
 
         Vector slamVel = dir.clone().multiply(1.8).setY(-2.5);
@@ -161,7 +162,7 @@ public class TridentAura {
         Location startLoc = player.getLocation();
         Vector dir = startLoc.getDirection().normalize();
 
-        org.bukkit.Color color = profile.getAuraColor();
+        Color color = profile.getAuraColor();
         Particle.DustOptions dust = new Particle.DustOptions(color, 1.8f);
 
         player.getWorld().playSound(startLoc, Sound.ENTITY_PLAYER_ATTACK_KNOCKBACK, 1.2f, 0.6f);
@@ -219,7 +220,7 @@ public class TridentAura {
         Location startLoc = player.getEyeLocation();
         Vector dir = startLoc.getDirection().normalize();
 
-        org.bukkit.Color color = profile.getAuraColor();
+        Color color = profile.getAuraColor();
         Particle.DustOptions dust = new Particle.DustOptions(color, 2.0f);
 
         player.getWorld().playSound(startLoc, Sound.ITEM_TRIDENT_THROW, 1.2f, 0.8f);
